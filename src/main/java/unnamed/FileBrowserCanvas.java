@@ -170,7 +170,7 @@ public final class FileBrowserCanvas
    * @param left String - String to be placed in the Left Softkey.
    * @param right String - String to be placed in the Right Softkey.
    */
-  private static void drawSoftKeys(Graphics g, String left, String right) {
+  static void drawSoftKeys(Graphics g, String left, String right) {
     g.setColor(255, 255, 255);
     g.setFont(Font.getFont(0, 0, 8));
     g.drawString(left, 6, 300, 20);
