@@ -2,8 +2,6 @@ package unnamed;
 
 import com.obleria.midlet.MobiDJMidlet;
 
-import java.io.IOException;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
@@ -18,7 +16,6 @@ public final class FileViewerCanvas
 
   private Image backgroundImage;
 
-  private MobiDJMidlet midlet;
   private Display display;
   private FileBrowserCanvas fileBrowser;
   private BrowseState browseState;
@@ -26,19 +23,11 @@ public final class FileViewerCanvas
 
   public FileViewerCanvas(MobiDJMidlet midlet, FileBrowserCanvas fileBrowser,
                           int mediaType, BrowseState browseState, String path) {
-    this.midlet = midlet;
     this.display = Display.getDisplay(midlet);
     this.fileBrowser = fileBrowser;
     this.browseState = browseState;
     this.fileName = browseState.selectedPath.substring(path.length());
-    try {
-      this.backgroundImage = Image.createImage(
-          "/com/obleria/res/images/Background.png");
-    }
-    catch (IOException e) {
-      this.midlet.alert(e.toString());
-      this.display.setCurrent(this.midlet.altmsg);
-    }
+    this.backgroundImage = MainCanvas.loadBackground(midlet);
   }
 
   public final void paint(Graphics g) {

@@ -23,13 +23,20 @@ public final class MainCanvas
   public MainCanvas(MobiDJMidlet midlet) {
     this.midlet = midlet;
     this.display = Display.getDisplay(midlet);
+    this.backgroundImage = loadBackground(midlet);
+  }
+
+  /**
+   * Loads Background.png as FileBrowserCanvas does, showing the midlet's alert on IOException.
+   */
+  static Image loadBackground(MobiDJMidlet midlet) {
     try {
-      this.backgroundImage = Image.createImage(
-          "/com/obleria/res/images/Background.png");
+      return Image.createImage("/com/obleria/res/images/Background.png");
     }
     catch (IOException e) {
-      this.midlet.alert(e.toString());
-      this.display.setCurrent(this.midlet.altmsg);
+      midlet.alert(e.toString());
+      Display.getDisplay(midlet).setCurrent(midlet.altmsg);
+      return null;
     }
   }
 
