@@ -348,6 +348,9 @@ public final class FileBrowserCanvas
   private void openEntry() {
     final FileBrowserCanvas finalThis = this;
     int indexEntry = this.firstVisible + this.cursor;
+    if (indexEntry >= this.fileList.entryCount) {
+      return;
+    }
     final String entry = this.fileList.entries[indexEntry];
     // The ".." entry is handled like a directory: the listing is reopened and the window is reset
     // to the top.
@@ -358,11 +361,11 @@ public final class FileBrowserCanvas
         }
       });
       t.start();
-      // Wait till the thread runs.
+      // Wait till the thread has ended.
       try {
-        // open runs on its own thread. The state below is rebuilt after a fixed 4000 ms wait,
-        // assuming entries and entryCount are updated by then.
-        Thread.sleep(4000);
+        // open runs on its own thread. The state below is rebuilt once it has ended, from the
+        // updated entries and entryCount.
+        t.join();
       }
       catch (Exception i) {
         i.printStackTrace();
@@ -376,6 +379,7 @@ public final class FileBrowserCanvas
       return;
     }
 
+    String previousPath = this.browseState.selectedPath;
     try {
       String fileListPath = this.fileList.path;
       // The path is read before the viewer is built, and selectedPath joins it with the entry name
@@ -386,7 +390,11 @@ public final class FileBrowserCanvas
       fileViewer.setFullScreenMode(true);
       this.display.setCurrent(fileViewer);
     }
-    catch (Exception e) {}
+    catch (Exception e) {
+      this.browseState.selectedPath = previousPath;
+      this.midlet.alert(e.toString());
+      this.display.setCurrent(this.midlet.altmsg);
+    }
   }
 
   /**
@@ -395,6 +403,9 @@ public final class FileBrowserCanvas
   private void enterDirectory() {
     final FileBrowserCanvas finalThis = this;
     int indexEntry = this.firstVisible + this.cursor;
+    if (indexEntry >= this.fileList.entryCount) {
+      return;
+    }
     final String entry = this.fileList.entries[indexEntry];
     Thread t = new Thread(new Runnable() {
       public final void run() {
@@ -402,9 +413,9 @@ public final class FileBrowserCanvas
       }
     });
     t.start();
-    // Wait till the thread runs.
+    // Wait till the thread has ended.
     try {
-      Thread.sleep(4000);
+      t.join();
     }
     catch (Exception i) {
       i.printStackTrace();

@@ -34,6 +34,7 @@ public final class MidletTest {
   private static MobiDJMidlet midlet;
   private static Display display;
   private static MainCanvas mainCanvas;
+  private static File card;
 
   @BeforeClass
   public static void startMidlet() throws Exception {
@@ -45,7 +46,8 @@ public final class MidletTest {
       touch(new File(music, "track" + i + ".mp3"));
     }
     assertTrue(new File(filesystem, "e").mkdirs());
-    touch(new File(filesystem, "e/card.mp3"));
+    card = new File(filesystem, "e/card.mp3");
+    touch(card);
     System.setProperty("user.home", home.getPath());
     Headless.main(new String[] {"--usesystemclassloader", "--impl",
         "org.microemu.cldc.file.FileSystem", "--resizableDevice", "240",
@@ -117,6 +119,26 @@ public final class MidletTest {
     assertEquals(Arrays.asList("music/"), Arrays.asList(listing.entries));
     browser.keyPressed(-7);
     assertSame(mainCanvas, awaitChange(browser));
+  }
+
+  @Test
+  public void test3EmptyCard() throws Exception {
+    assertTrue(card.delete());
+    try {
+      FileBrowserCanvas browser = browse();
+      browser.keyPressed(-2);
+      browser.keyPressed(-5);
+      assertEquals(0, FileBrowserCanvas.getFileList(browser).entryCount);
+      // Enter and Ok on the empty listing do nothing; Cancel still returns.
+      browser.keyPressed(-5);
+      browser.keyPressed(-6);
+      assertSame(browser, display.getCurrent());
+      browser.keyPressed(-7);
+      assertSame(mainCanvas, awaitChange(browser));
+    }
+    finally {
+      touch(card);
+    }
   }
 
   @Test
