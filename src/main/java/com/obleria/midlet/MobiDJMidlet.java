@@ -4,7 +4,6 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -21,12 +20,12 @@ public class MobiDJMidlet
   }
 
   /**
-   * Only builds the alert; callers must pass altmsg to Display.setCurrent themselves to show it. A
-   * timeout of -2 equals Alert.FOREVER, so the alert stays until dismissed.
+   * Only builds the alert; callers must pass altmsg to Display.setCurrent themselves to show it. The
+   * timeout Alert.FOREVER keeps the alert until dismissed.
    */
   public void alert(String msg) {
     altmsg = new Alert("Error", msg, null, AlertType.ERROR);
-    altmsg.setTimeout( -2);
+    altmsg.setTimeout(Alert.FOREVER);
   }
 
   public Alert altmsg;
@@ -50,7 +49,7 @@ public class MobiDJMidlet
   public void constructorMainApp() {
     display = Display.getDisplay(this);
     mainCanvas = new MainCanvas(this);
-    ( (Canvas) mainCanvas).setFullScreenMode(true);
+    mainCanvas.setFullScreenMode(true);
   }
 
   /**
