@@ -346,7 +346,6 @@ public final class FileBrowserCanvas
   }
 
   private void openEntry() {
-    final FileBrowserCanvas finalThis = this;
     int indexEntry = this.firstVisible + this.cursor;
     if (indexEntry >= this.fileList.entryCount) {
       return;
@@ -357,7 +356,7 @@ public final class FileBrowserCanvas
     if (entry.equals("..")) {
       Thread t = new Thread(new Runnable() {
         public final void run() {
-          finalThis.fileList.open(entry);
+          FileBrowserCanvas.this.fileList.open(entry);
         }
       });
       t.start();
@@ -384,7 +383,7 @@ public final class FileBrowserCanvas
       String fileListPath = this.fileList.path;
       // The path is read before the viewer is built, and selectedPath joins it with the entry name
       // without adding a separator.
-      this.browseState.selectedPath = (fileListPath + entry);
+      this.browseState.selectedPath = fileListPath + entry;
       FileViewerCanvas fileViewer = new FileViewerCanvas(this.midlet, this,
           this.mediaType, this.browseState, fileListPath);
       fileViewer.setFullScreenMode(true);
@@ -401,7 +400,6 @@ public final class FileBrowserCanvas
    * Opens the selected directory and refreshes the list.
    */
   private void enterDirectory() {
-    final FileBrowserCanvas finalThis = this;
     int indexEntry = this.firstVisible + this.cursor;
     if (indexEntry >= this.fileList.entryCount) {
       return;
@@ -409,7 +407,7 @@ public final class FileBrowserCanvas
     final String entry = this.fileList.entries[indexEntry];
     Thread t = new Thread(new Runnable() {
       public final void run() {
-        finalThis.fileList.open(entry);
+        FileBrowserCanvas.this.fileList.open(entry);
       }
     });
     t.start();
