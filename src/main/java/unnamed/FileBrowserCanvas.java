@@ -36,10 +36,9 @@ public final class FileBrowserCanvas
   public int firstVisible;
   public int lastVisible;
   /**
-   * Holds entryCount - 1, the last valid index. The down keys compare it with lastVisible, not
-   * with firstVisible.
+   * entryCount - 1, the last valid index. The down keys stop scrolling once lastVisible reaches it.
    */
-  public int maxFirstVisible;
+  public int lastIndex;
 
   public BrowseState browseState;
   public int mediaType;
@@ -197,10 +196,10 @@ public final class FileBrowserCanvas
             i.printStackTrace();
           }
           this.firstVisible = 0;
-          // Example: 10 entries give maxFirstVisible 9 and lastVisible 6, so rows 0 to 6 are
+          // Example: 10 entries give lastIndex 9 and lastVisible 6, so rows 0 to 6 are
           // visible. With 4 entries, lastVisible is 3.
-          this.maxFirstVisible = this.fileList.entryCount - 1;
-          this.lastVisible = this.maxFirstVisible <= 6 ? this.maxFirstVisible : 6;
+          this.lastIndex = this.fileList.entryCount - 1;
+          this.lastVisible = this.lastIndex <= 6 ? this.lastIndex : 6;
           repaint();
           return;
         }
@@ -270,7 +269,7 @@ public final class FileBrowserCanvas
           // At the bottom row, moving down scrolls the window. With 10 entries, scrolling stops at
           // firstVisible 3 and lastVisible 9.
           if (this.cursor == 6) {
-            if (this.lastVisible == this.maxFirstVisible) {
+            if (this.lastVisible == this.lastIndex) {
               return;
             }
             this.firstVisible += 1;
@@ -324,7 +323,7 @@ public final class FileBrowserCanvas
         }
         if (this.state == 2) {
           if (this.cursor == 6) {
-            if (this.lastVisible == this.maxFirstVisible) {
+            if (this.lastVisible == this.lastIndex) {
               return;
             }
             this.firstVisible += 1;
@@ -372,8 +371,8 @@ public final class FileBrowserCanvas
       this.state = 2;
       this.cursor = 0;
       this.firstVisible = 0;
-      this.maxFirstVisible = this.fileList.entryCount - 1;
-      this.lastVisible = this.maxFirstVisible <= 6 ? this.maxFirstVisible : 6;
+      this.lastIndex = this.fileList.entryCount - 1;
+      this.lastVisible = this.lastIndex <= 6 ? this.lastIndex : 6;
       repaint();
       return;
     }
@@ -423,8 +422,8 @@ public final class FileBrowserCanvas
     this.firstVisible = 0;
     // Resizes the window from the new listing using the same rule as the first load: at most seven
     // rows, ending at entryCount - 1.
-    this.maxFirstVisible = this.fileList.entryCount - 1;
-    this.lastVisible = this.maxFirstVisible <= 6 ? this.maxFirstVisible : 6;
+    this.lastIndex = this.fileList.entryCount - 1;
+    this.lastVisible = this.lastIndex <= 6 ? this.lastIndex : 6;
     repaint();
     return;
   }
