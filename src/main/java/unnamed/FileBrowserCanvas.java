@@ -192,8 +192,8 @@ public final class FileBrowserCanvas
           try {
             Thread.sleep(3000);
           }
-          catch (InterruptedException i) {
-            i.printStackTrace();
+          catch (InterruptedException e) {
+            e.printStackTrace();
           }
           this.firstVisible = 0;
           // Example: 10 entries give lastIndex 9 and lastVisible 6, so rows 0 to 6 are
@@ -365,8 +365,8 @@ public final class FileBrowserCanvas
         // updated entries and entryCount.
         t.join();
       }
-      catch (Exception i) {
-        i.printStackTrace();
+      catch (Exception e) {
+        e.printStackTrace();
       }
       this.state = 2;
       this.cursor = 0;
@@ -414,8 +414,8 @@ public final class FileBrowserCanvas
     try {
       t.join();
     }
-    catch (Exception i) {
-      i.printStackTrace();
+    catch (Exception e) {
+      e.printStackTrace();
     }
     this.state = 2;
     this.cursor = 0;
@@ -428,7 +428,7 @@ public final class FileBrowserCanvas
     return;
   }
 
-  public static DirectoryListing getFileList(FileBrowserCanvas paramFileBrowser) {
-    return paramFileBrowser.fileList;
+  public static DirectoryListing getFileList(FileBrowserCanvas fileBrowser) {
+    return fileBrowser.fileList;
   }
 }
