@@ -106,7 +106,7 @@ public final class FileBrowserCanvas
    */
   private void drawMemorySelection(Graphics g) {
     g.drawImage(this.smallBackground, 120, 124, 17);
-    g.setFont(Font.getFont(0, 1, 8));
+    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
     // The chosen option gets the dark loop image and orange text. The other option gets the light
     // image and grey text.
     if (this.memorySelection == 0) {
@@ -146,7 +146,7 @@ public final class FileBrowserCanvas
     System.out.println("in draw names" +
                        this.firstVisible +
                        "       " + this.lastVisible);
-    g.setFont(Font.getFont(32, 1, 8));
+    g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
     int j = 0;
     // Rows past entryCount are left blank. For an empty listing, lastVisible is -1 and nothing is
     // drawn.
@@ -171,7 +171,7 @@ public final class FileBrowserCanvas
    */
   static void drawSoftKeys(Graphics g, String left, String right) {
     g.setColor(255, 255, 255);
-    g.setFont(Font.getFont(0, 0, 8));
+    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     g.drawString(left, 6, 300, 20);
     g.drawString(right, 234, 300, 24);
   }
